@@ -53,7 +53,11 @@ import app.core.ui.common.adapters.DrawerAdapter;
 import app.core.ui.common.adapters.SocialAdapter;
 import app.core.ui.common.models.DrawerItem;
 import app.core.ui.common.models.SocialItem;
-import d.b.a.j;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import ir.urna.news.R;
 
 import java.util.ArrayList;
@@ -132,9 +136,9 @@ public class DrawerActivity extends AppCompatActivity {
                 logo_toolbar.setVisibility(View.GONE);
             }
 
-            j<Drawable> builder = d.b.a.c_2.a(this).a(logoUrl);
-            builder.a(new d.b.a.s.g_2().a(100,100));
-            builder.a(logo_toolbar);
+            RequestBuilder<Drawable> builder = Glide.with(this).load(logoUrl);
+            builder.apply(new RequestOptions().override(100,100));
+            builder.into(logo_toolbar);
 
             ImageView drawer_iv = toolbarView.findViewById(R.id.drawer_iv);
             drawer_iv.setColorFilter(Color.parseColor("#"+settings.getToolbarItemsColor()));
@@ -300,9 +304,9 @@ public class DrawerActivity extends AppCompatActivity {
                 logo_toolbar.setVisibility(View.GONE);
             }
 
-            j<Drawable> builder = d.b.a.c_2.a(this).a(logoUrl);
-            builder.a(new d.b.a.s.g_2().a(100,100));
-            builder.a(logo_toolbar);
+            RequestBuilder<Drawable> builder = Glide.with(this).load(logoUrl);
+            builder.apply(new RequestOptions().override(100,100));
+            builder.into(logo_toolbar);
 
             ImageView drawer_iv = toolbarView.findViewById(R.id.drawer_iv);
             drawer_iv.setColorFilter(Color.parseColor("#"+settings.getToolbarItemsColor()));
@@ -371,12 +375,12 @@ public class DrawerActivity extends AppCompatActivity {
     public void onBackPressed() {
         // A null drawer, such as from a layout without drawerLayout, falls back to the normal back
         // behaviour.
-        if (drawer == null || !drawer.e(GravityCompat.START)) {
+        if (drawer == null || !drawer.isDrawerOpen(GravityCompat.START)) {
             super.onBackPressed();
         }
 
         else {
-            drawer.a(GravityCompat.START);
+            drawer.closeDrawer(GravityCompat.START);
         }
     }
 
@@ -451,8 +455,8 @@ public class DrawerActivity extends AppCompatActivity {
 
     public void closeDrawer(){
          // Does nothing when drawer is null.
-         if (drawer != null && drawer.e(GravityCompat.START)) {
-            drawer.a(GravityCompat.START , false );
+         if (drawer != null && drawer.isDrawerOpen(GravityCompat.START)) {
+            drawer.closeDrawer(GravityCompat.START , false );
         }
     }
 
@@ -477,7 +481,7 @@ public class DrawerActivity extends AppCompatActivity {
      * Unlike closeDrawer and onBackPressed, this assumes drawer is non-null.
      */
     public void openDrawer() {
-        drawer.f(GravityCompat.START);
+        drawer.openDrawer(GravityCompat.START);
     }
 
     /**
@@ -497,9 +501,9 @@ public class DrawerActivity extends AppCompatActivity {
                     // colors.
                     side_image_iv.clearColorFilter();
 
-                    j<Drawable> builder = d.b.a.c_2.a(DrawerActivity.this).a(url);
-                    builder.a(new d.b.a.s.g_2().b());
-                    builder.a(side_image_iv);
+                    RequestBuilder<Drawable> builder = Glide.with(DrawerActivity.this).load(url);
+                    builder.apply(new RequestOptions().circleCrop());
+                    builder.into(side_image_iv);
 
 
                 } catch (Exception e) {
@@ -690,7 +694,7 @@ public class DrawerActivity extends AppCompatActivity {
             }));
         }
 
-        if (!settings.getAboutPageId().equalsIgnoreCase("")) {
+        if (!settings.getRulesPageId().equalsIgnoreCase("")) {
             items.add(new DrawerItem(getString(R.string.rules_and_reg), R.drawable.rules_ic, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -805,9 +809,9 @@ public class DrawerActivity extends AppCompatActivity {
         }
 
         String backimg = settings.getDrawerBackgroundUrl();
-        d.b.a.c_2.a(this).a(backimg).a(new d.b.a.s.k.f_2<Drawable>() {
+        Glide.with(this).load(backimg).into(new SimpleTarget<Drawable>() {
             @Override
-            public void a(Drawable drawable, d.b.a.s.l.b_2<? super Drawable> transition) {
+            public void onResourceReady(Drawable drawable, Transition<? super Drawable> transition) {
                 try {
                     // drawer_frame is null in layouts without it. The catch absorbs that case.
                     drawer_frame.setBackground(drawable);

@@ -1,0 +1,4 @@
+package com.sytelor.app.soorin.activity;
+
+public class LoginActivity extends DrawerActivity {
+}
