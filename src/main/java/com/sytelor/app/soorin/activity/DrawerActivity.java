@@ -85,6 +85,16 @@ public class DrawerActivity extends AppCompatActivity {
     ImageView cartDot;
 
 
+    /** The toolbar items color, or the primary color when the stored one does not parse. */
+    int toolbarItemsColor() {
+        try {
+            return Color.parseColor("#"+settings.getToolbarItemsColor());
+        }
+        catch (Exception ex){
+            return getResources().getColor(R.color.colorPrimary);
+        }
+    }
+
     public void inflateToolbar(Context context , String title ){
 
         // "first_type" is matched case-sensitively and "second_type" in any case. Any other value
@@ -115,7 +125,7 @@ public class DrawerActivity extends AppCompatActivity {
             }
 
             ImageView back_iv = toolbarView.findViewById(R.id.back_iv);
-            back_iv.setColorFilter(Color.parseColor("#"+settings.getToolbarItemsColor()));
+            back_iv.setColorFilter(toolbarItemsColor());
 
             back_iv.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -141,12 +151,12 @@ public class DrawerActivity extends AppCompatActivity {
             builder.into(logo_toolbar);
 
             ImageView drawer_iv = toolbarView.findViewById(R.id.drawer_iv);
-            drawer_iv.setColorFilter(Color.parseColor("#"+settings.getToolbarItemsColor()));
+            drawer_iv.setColorFilter(toolbarItemsColor());
 
             ImageView cart_iv = toolbarView.findViewById(R.id.cart_iv);
             // Kept in a field so onResume can refresh the dot after the cart changes elsewhere.
             cartDot = toolbarView.findViewById(R.id.dot_shopping_cart);
-            cart_iv.setColorFilter(Color.parseColor("#"+settings.getToolbarItemsColor()));
+            cart_iv.setColorFilter(toolbarItemsColor());
 
             if (settings.isShopEnabled()) {
                 if (!settings.getCartMode().equalsIgnoreCase("disable")) {
@@ -185,7 +195,7 @@ public class DrawerActivity extends AppCompatActivity {
             }
 
             ImageView search_header_iv = toolbarView.findViewById(R.id.search_header_iv);
-            search_header_iv.setColorFilter(Color.parseColor("#"+settings.getToolbarItemsColor()));
+            search_header_iv.setColorFilter(toolbarItemsColor());
 
             if (settings.getSearchStatus().equalsIgnoreCase("disable")) {
                 search_header_iv.setVisibility(View.GONE);
@@ -248,11 +258,11 @@ public class DrawerActivity extends AppCompatActivity {
             }
 
             ImageView back_iv = toolbarView.findViewById(R.id.back_iv);
-            back_iv.setColorFilter(Color.parseColor("#"+settings.getToolbarItemsColor()));
+            back_iv.setColorFilter(toolbarItemsColor());
 
             ImageView cart_iv = toolbarView.findViewById(R.id.cart_iv);
             cartDot = toolbarView.findViewById(R.id.dot_shopping_cart);
-            cart_iv.setColorFilter(Color.parseColor("#"+settings.getToolbarItemsColor()));
+            cart_iv.setColorFilter(toolbarItemsColor());
 
             if (settings.isShopEnabled()) {
                 if (!settings.getCartMode().equalsIgnoreCase("disable")) {
@@ -309,7 +319,7 @@ public class DrawerActivity extends AppCompatActivity {
             builder.into(logo_toolbar);
 
             ImageView drawer_iv = toolbarView.findViewById(R.id.drawer_iv);
-            drawer_iv.setColorFilter(Color.parseColor("#"+settings.getToolbarItemsColor()));
+            drawer_iv.setColorFilter(toolbarItemsColor());
             drawer_iv.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -318,7 +328,7 @@ public class DrawerActivity extends AppCompatActivity {
             });
 
             ImageView search_header_iv = toolbarView.findViewById(R.id.search_header_iv);
-            search_header_iv.setColorFilter(Color.parseColor("#"+settings.getToolbarItemsColor()));
+            search_header_iv.setColorFilter(toolbarItemsColor());
             if (settings.getSearchStatus().equalsIgnoreCase("disable")) {
                 search_header_iv.setVisibility(View.GONE);
             }

@@ -94,8 +94,10 @@ public class DrawerActivityTest {
     @Test
     public void toolbarRulesForBackgroundLogoSearchAndUnknownType() {
         MainActivity activity = main("toolbar_background_color", "not a colour", "toolbar_logo_url", "FALSE",
-                "search_status", "Disable");
+                "search_status", "Disable", "toolbar_items_color", "");
+        int primary = activity.getResources().getColor(R.color.colorPrimary);
         assertEquals(Color.WHITE, background(activity.findViewById(R.id.toolbar_main)));
+        assertEquals(primary, ((TextView) activity.findViewById(R.id.title_tv)).getCurrentTextColor());
         assertEquals(View.GONE, activity.findViewById(R.id.logo_toolbar).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.search_header_iv).getVisibility());
 
@@ -108,6 +110,7 @@ public class DrawerActivityTest {
         activity = main();
         assertEquals(View.GONE, activity.findViewById(R.id.logo_toolbar).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.search_header_iv).getVisibility());
+        assertEquals(primary, ((TextView) activity.findViewById(R.id.title_tv)).getCurrentTextColor());
     }
 
     @Test
