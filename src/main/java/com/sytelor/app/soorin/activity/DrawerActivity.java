@@ -726,7 +726,7 @@ public class DrawerActivity extends AppCompatActivity {
 
                     // The support text is rendered as HTML. LinkMovementMethod makes any links in
                     // it tappable.
-                    desc_tv.setText( Html.fromHtml(settings.getSupportText().toString(), null,null));
+                    desc_tv.setText( Html.fromHtml(settings.getSupportText(), null,null));
                     desc_tv.setMovementMethod(LinkMovementMethod.getInstance());
 
                     supportDialog.findViewById(R.id.yes).setOnClickListener(new View.OnClickListener() {
@@ -738,7 +738,7 @@ public class DrawerActivity extends AppCompatActivity {
 
                     // A transparent window background leaves only the dialog layout's own shape
                     // visible.
-                    supportDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+                    supportDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                     supportDialog.show();
                 }
             }));
@@ -987,7 +987,7 @@ public class DrawerActivity extends AppCompatActivity {
                 return false;
             }
         });
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.show();
 
     }
