@@ -54,7 +54,6 @@ import app.core.ui.common.adapters.SocialAdapter;
 import app.core.ui.common.models.DrawerItem;
 import app.core.ui.common.models.SocialItem;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
@@ -146,9 +145,7 @@ public class DrawerActivity extends AppCompatActivity {
                 logo_toolbar.setVisibility(View.GONE);
             }
 
-            RequestBuilder<Drawable> builder = Glide.with(this).load(logoUrl);
-            builder.apply(new RequestOptions().override(100,100));
-            builder.into(logo_toolbar);
+            Glide.with(this).load(logoUrl).apply(new RequestOptions().override(100,100)).into(logo_toolbar);
 
             ImageView drawer_iv = toolbarView.findViewById(R.id.drawer_iv);
             drawer_iv.setColorFilter(toolbarItemsColor());
@@ -314,9 +311,7 @@ public class DrawerActivity extends AppCompatActivity {
                 logo_toolbar.setVisibility(View.GONE);
             }
 
-            RequestBuilder<Drawable> builder = Glide.with(this).load(logoUrl);
-            builder.apply(new RequestOptions().override(100,100));
-            builder.into(logo_toolbar);
+            Glide.with(this).load(logoUrl).apply(new RequestOptions().override(100,100)).into(logo_toolbar);
 
             ImageView drawer_iv = toolbarView.findViewById(R.id.drawer_iv);
             drawer_iv.setColorFilter(toolbarItemsColor());
@@ -511,9 +506,7 @@ public class DrawerActivity extends AppCompatActivity {
                     // colors.
                     side_image_iv.clearColorFilter();
 
-                    RequestBuilder<Drawable> builder = Glide.with(DrawerActivity.this).load(url);
-                    builder.apply(new RequestOptions().circleCrop());
-                    builder.into(side_image_iv);
+                    Glide.with(DrawerActivity.this).load(url).apply(new RequestOptions().circleCrop()).into(side_image_iv);
 
 
                 } catch (Exception e) {
