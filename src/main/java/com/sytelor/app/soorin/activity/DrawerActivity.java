@@ -398,9 +398,9 @@ public class DrawerActivity extends AppCompatActivity {
         // locale, and any other value selects the LTR theme with English.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 
-            String changeDirectory = getString(R.string.LANG);
+            String language = getString(R.string.LANG);
 
-            if (changeDirectory.equalsIgnoreCase("fa")) {
+            if (language.equalsIgnoreCase("fa")) {
 
                 // The theme and configuration must be set before setContentView below. Layouts
                 // inflated afterwards pick up the style and the layout direction.
