@@ -87,6 +87,9 @@ public class DrawerActivity extends AppCompatActivity {
     /** The toolbar items color, or the primary color when the stored one does not parse. */
     int toolbarItemsColor() {
         try {
+            // The stored color has no leading '#', so "ff0000" becomes "#ff0000".
+            // Color.parseColor accepts only #RRGGBB or #AARRGGBB and throws otherwise.
+            // That exception triggers the primary-color fallback.
             return Color.parseColor("#"+settings.getToolbarItemsColor());
         }
         catch (Exception ex){
@@ -104,15 +107,7 @@ public class DrawerActivity extends AppCompatActivity {
             if (title != null) {
                 TextView title_tv = toolbarView.findViewById(R.id.title_tv);
                 title_tv.setText(title);
-                try {
-                    // The stored color has no leading '#', so "ff0000" becomes "#ff0000".
-                    // Color.parseColor accepts only #RRGGBB or #AARRGGBB and throws otherwise.
-                    // That exception triggers the primary-color fallback.
-                    title_tv.setTextColor(Color.parseColor("#"+settings.getToolbarItemsColor()));
-                }
-                catch (Exception ex){
-                    title_tv.setTextColor(getResources().getColor(R.color.colorPrimary));
-                }
+                title_tv.setTextColor(toolbarItemsColor());
             }
 
             LinearLayout toolbarMain = toolbarView.findViewById(R.id.toolbar_main);
@@ -230,21 +225,13 @@ public class DrawerActivity extends AppCompatActivity {
             if (title != null) {
                 TextView title_tv = toolbarView.findViewById(R.id.title_tv);
                 title_tv.setText(title);
-                try {
-                    title_tv.setTextColor(Color.parseColor("#" + settings.getToolbarItemsColor()));
-                } catch (Exception ex) {
-                    title_tv.setTextColor(getResources().getColor(R.color.colorPrimary));
-                }
+                title_tv.setTextColor(toolbarItemsColor());
 
                 // The subtitle is filled and colored only when a title is passed. With a null
                 // title, both text views keep their layout defaults.
                 TextView subtitle_tv = toolbarView.findViewById(R.id.subtitle_tv);
                 subtitle_tv.setText(settings.getSubtitle());
-                try {
-                    subtitle_tv.setTextColor(Color.parseColor("#" + settings.getToolbarItemsColor()));
-                } catch (Exception ex) {
-                    subtitle_tv.setTextColor(getResources().getColor(R.color.colorPrimary));
-                }
+                subtitle_tv.setTextColor(toolbarItemsColor());
             }
 
             final LinearLayout toolbarMain = toolbarView.findViewById(R.id.toolbar_main);
